@@ -1,0 +1,8 @@
+package pin.ezlife.com.pin.interfaces;
+
+/**
+ * Single callback with no arguments and no result.
+ */
+public interface ILoadMore {
+    void onLoadMore();
+}
