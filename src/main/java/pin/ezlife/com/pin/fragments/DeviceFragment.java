@@ -367,7 +367,7 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
-    public void setItemClick(List<ItemDevice> ls, int positon) {
+    public void setItemClick(List ls, int positon) {
         // Navigation happens only inside the ad callback. positon indexes deviceList in the order
         // built in onCreateView, 0 to 5.
         MyAds.showInterFull(getContext(), new Callback() {

@@ -91,6 +91,7 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
         tvState = (TextView) view.findViewById(R.id.tvState);
         seekBar = (CircularSeekBar) view.findViewById(R.id.seek_bar);
         btnResultClose = (Button) view.findViewById(R.id.btnResultClose);
+        btnShareResult = (Button) view.findViewById(R.id.btnShareResult);
     }
 
     @Override
