@@ -6,18 +6,32 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import pin.ezlife.com.pin.data.HistoryDB;
+import pin.ezlife.com.pin.entity.History;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The host's part of a run: the phone state a real device has, the stand-in server the app talks
@@ -32,9 +46,13 @@ public class Host {
     }
 
     /**
-     * The phone state: its Bluetooth name, its ANDROID_ID and a battery on 50% that is not charging.
+     * The phone state: its Bluetooth name, its ANDROID_ID, its storage with the public folders in
+     * it, and a battery on 50% that is not charging.
      */
     public static void phone() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // A phone starts each run in a new process: no storage roots cached from an earlier run
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         BluetoothAdapter.getDefaultAdapter().setName(DEVICE_NAME);
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);
@@ -55,23 +73,64 @@ public class Host {
     }
 
     /**
+     * Tests that earlier runs of the app stored, oldest first.
+     */
+    public static void store(int... scores) {
+        HistoryDB db = new HistoryDB(context());
+        for (int score : scores) {
+            String state = score < 401 ? "ALMOST DEAD" : score < 501 ? "BAD" : score < 701 ? "NORMAL" : score < 901 ? "GOOD" : "PERFECT";
+            db.addHistory(new History("10:30", "Monday", "14/12/2026", score, state));
+        }
+    }
+
+    /**
+     * The view of the given tab's fragment.
+     */
+    public static View tab(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment.getView();
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
      * Starts the launcher activity that the manifest names and lets the splash run its course.
      * Returns the activity that it hands on to.
      */
     public static Activity startApp() throws Exception {
         phone();
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity splash = start(launch);
+        Activity splash = start(launch).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        return start(shadowOf(splash).getNextStartedActivity());
+        app = start(shadowOf(splash).getNextStartedActivity());
+        return app.get();
     }
 
+    /**
+     * The activity that the last startApp reached, to drive its life cycle as Android does.
+     */
+    public static ActivityController<? extends Activity> app;
+
     @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    /**
+     * Lets the given time pass as on a phone's screen, which draws a frame every 16 ms; returns
+     * the last frame.
+     */
+    public static Bitmap frames(Activity activity, int millis) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int time = 0; time <= millis; time += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(new Canvas(frame));
+        }
+        return frame;
     }
 
     /**
