@@ -18,20 +18,32 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import pin.ezlife.com.pin.data.HistoryDB;
-import pin.ezlife.com.pin.entity.History;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import pin.ezlife.com.pin.data.HistoryDB;
+import pin.ezlife.com.pin.entity.History;
 
 /**
  * The host's part of a run: the phone state a real device has, the stand-in server the app talks
@@ -39,7 +51,10 @@ import java.util.Map;
  */
 public class Host {
     public static final String DEVICE_NAME = "Ann's Phone";
-    public static final String ANDROID_ID = "5e1f0c2a9d3b4e70";
+    /**
+     * Each start is a phone of its own to the score server.
+     */
+    public static String androidId;
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -54,7 +69,8 @@ public class Host {
         // A phone starts each run in a new process: no storage roots cached from an earlier run
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         BluetoothAdapter.getDefaultAdapter().setName(DEVICE_NAME);
-        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        androidId = Long.toHexString(System.nanoTime());
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);
     }
 
@@ -119,6 +135,11 @@ public class Host {
         return controller;
     }
 
+    public static void openTab(Activity activity, int position) {
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(position).view.performClick();
+        frames(activity, 500);
+    }
+
     /**
      * Lets the given time pass as on a phone's screen, which draws a frame every 16 ms; returns
      * the last frame.
@@ -147,5 +168,44 @@ public class Host {
                 .redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         if (!"stand-in server ready".equals(line)) throw new IllegalStateException("stand-in server: " + line);
+    }
+
+    public static void stopServer() throws Exception {
+        ProcessHandle.allProcesses()
+                .filter(process -> process.info().commandLine().orElse("").contains("StandInServer"))
+                .forEach(process -> process.destroy());
+        for (int tries = 0; tries < 50; tries++) {
+            try (Socket ignored = new Socket("127.0.0.1", 80)) {
+                Thread.sleep(100);
+            } catch (Exception stopped) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * The scores the stand-in server holds, as its ranking lists them.
+     */
+    public static List<JSONObject> ranking() throws Exception {
+        URL url = new URL("http://scores.example/batteryscore/Services/ListScore.php?offset=0&limit=1000");
+        try (InputStream in = url.openStream()) {
+            JSONArray data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+            List<JSONObject> list = new ArrayList<>();
+            for (int i = 0; i < data.length(); i++) list.add(data.getJSONObject(i));
+            return list;
+        }
+    }
+
+    /**
+     * A score posted by another phone.
+     */
+    public static void post(String model, String osVersion, String name, int score) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://scores.example/batteryscore/Services/SendScore.php").openConnection();
+        connection.setDoOutput(true);
+        String form = "deviceModel=" + URLEncoder.encode(model, "UTF-8") + "&osVersion=" + URLEncoder.encode(osVersion, "UTF-8")
+                + "&osName=Android&deviceName=" + URLEncoder.encode(name, "UTF-8") + "&deviceId=" + System.nanoTime()
+                + "&batteryScore=" + score;
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        if (connection.getResponseCode() != 200) throw new IllegalStateException("post: " + connection.getResponseCode());
     }
 }
