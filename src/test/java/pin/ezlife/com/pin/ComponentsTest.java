@@ -39,7 +39,7 @@ public class ComponentsTest {
         DialogResult.getInstance(650).show(main.getSupportFragmentManager(), "result");
         Host.frames(main, 100);
         DialogResult dialog = (DialogResult) main.getSupportFragmentManager().findFragmentByTag("result");
-        View view = dialog.getView();
+        View view = dialog.getDialog().getWindow().getDecorView();
         assertEquals("650", text(view, R.id.tvSeekbar));
         assertEquals("NORMAL", text(view, R.id.tvState));
         assertEquals("(501 - 700)", text(view, R.id.tvMarker));

@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +33,7 @@ import java.util.Map;
 import pin.ezlife.com.pin.entity.Infos;
 import pin.ezlife.com.pin.fragments.DeviceFragment;
 import pin.ezlife.com.pin.fragments.FragmentDeviceDetail;
+import pin.ezlife.com.pin.utils.Utils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -83,6 +87,27 @@ public class DeviceTest {
         Map<String, String> network = open(main, tab, 5);
         assertEquals("127.0.0.1", network.get("IP"));
         assertTrue(network.containsKey(main.getString(R.string.net_Network_Status)));
+    }
+
+    @Test
+    @Config(shadows = DeviceTest.ArmCpuInfo.class)
+    public void cpuListNamesTheHardwareAndFeaturesThatCpuinfoGives() throws Exception {
+        Activity main = Host.startApp();
+        Host.openTab(main, 4);
+        Map<String, String> cpu = open(main, Host.tab(main, DeviceFragment.class), 1);
+        assertEquals(" Qualcomm Technologies, Inc SM8150", cpu.get(main.getString(R.string.cpu_CPU_Name)));
+        assertEquals(" fp asimd evtstrm aes", cpu.get(main.getString(R.string.cpu_Features)));
+    }
+
+    /**
+     * /proc/cpuinfo as an Arm phone has it.
+     */
+    @Implements(Utils.class)
+    public static class ArmCpuInfo {
+        @Implementation
+        protected static String readCPUinfo() {
+            return "processor\t: 0\nFeatures\t: fp asimd evtstrm aes\n\nHardware\t: Qualcomm Technologies, Inc SM8150\n";
+        }
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import pin.ezlife.com.pin.R;
@@ -26,7 +25,6 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
      */
     private static long score;
     private CircularSeekBar seekBar;
-    private AlertDialog.Builder builder;
     private TextView tvResultDateTime, tvSeekBar, tvState, tvMarker;
     private Button btnResultClose, btnShareResult;
 
@@ -38,8 +36,9 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        builder = new AlertDialog.Builder(getActivity());
-        Dialog dialog = builder.create();
+        // A plain dialog keeps the view that onCreateView gives it; an AlertDialog puts its own
+        // layout in its place when shown.
+        Dialog dialog = new Dialog(getActivity(), R.style.Translucent);
         // A transparent window background lets the inflated layout's own shape show instead of the
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
