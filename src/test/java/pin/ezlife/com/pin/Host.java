@@ -20,14 +20,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -50,7 +49,7 @@ import pin.ezlife.com.pin.entity.History;
  * to, and the start of the app from its launcher activity.
  */
 public class Host {
-    public static final String DEVICE_NAME = "Ann's Phone";
+    private static final String DEVICE_NAME = "Ann's Phone";
     /**
      * Each start is a phone of its own to the score server.
      */
