@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,7 +35,7 @@ public class BatteryTest {
     public void chargingServiceScoresOneLevelStep() throws Exception {
         Activity main = Host.startApp();
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
-        Robolectric.buildService(ChargingService.class, service).create().startCommand(0, 1);
+        ServiceController<ChargingService> charging = Robolectric.buildService(ChargingService.class, service).create().startCommand(0, 1);
 
         Host.battery(CHARGING, 50, -360000);
         Host.battery(CHARGING, 51, -360000);
@@ -49,6 +51,12 @@ public class BatteryTest {
         assertEquals(1, stored.size());
         assertEquals(360 * 60000 / capacity / 36, (int) stored.get(0).getScore());
         assertEquals("NORMAL", stored.get(0).getState());
+
+        // A stopped service scores no more steps
+        charging.destroy();
+        Host.battery(CHARGING, 53, -380000);
+        Host.battery(CHARGING, 54, -380000);
+        assertEquals(1, new HistoryDB(main).getAllHistory().size());
     }
 
     @Test
@@ -69,6 +77,11 @@ public class BatteryTest {
         assertEquals(minutes / 60 + "h " + String.format("%02d", minutes % 60) + "m", text(main, R.id.tv_time_sleep));
         int call = (int) (0.135f * minutes);
         assertEquals(call / 60 + "h " + String.format("%02d", call % 60) + "m", text(main, R.id.tv_time_phone_call));
+
+        // With Fahrenheit set, the next reading shows in °F
+        main.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("is_temp_F", "true").commit();
+        Host.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 0);
+        assertEquals("88.2", text(main, R.id.tv_battery_template));
     }
 
     @Test
@@ -87,6 +100,13 @@ public class BatteryTest {
         start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+        assertEquals(main.getString(R.string.stop_testing), text(main, R.id.tvStartTesting));
+
+        // The same after the activity is recreated, as on a rotation
+        main = Host.app.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.linear_battery_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.stop_testing), text(main, R.id.tvStartTesting));
     }
 

@@ -90,6 +90,23 @@ public class DeviceTest {
     }
 
     @Test
+    public void theRingsStopRefreshingWhenPausedAgainSoonAfterAResume() throws Exception {
+        long before = pollers();
+        Activity main = Host.startApp();
+        Host.openTab(main, 4);
+        Host.app.pause().resume();
+        // The poller stopped by the first pause ends within its 2 s sleep
+        Thread.sleep(2500);
+        Host.app.pause();
+        Thread.sleep(2500);
+        assertEquals(before, pollers());
+    }
+
+    private static long pollers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof DeviceFragment.ThreadDeviceCheck).count();
+    }
+
+    @Test
     @Config(shadows = DeviceTest.ArmCpuInfo.class)
     public void cpuListNamesTheHardwareAndFeaturesThatCpuinfoGives() throws Exception {
         Activity main = Host.startApp();

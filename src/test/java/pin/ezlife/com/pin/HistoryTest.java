@@ -1,10 +1,11 @@
 package pin.ezlife.com.pin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.view.View;
@@ -18,14 +19,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import pin.ezlife.com.pin.fragments.HistoryFragment;
+import pin.ezlife.com.pin.services.ChargingService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -40,6 +44,7 @@ public class HistoryTest {
     public void historyTabShowsAveragePostsItAndListsTestsNewestFirst() throws Exception {
         Host.store(850, 640, 420);
         Activity main = Host.startApp();
+        Robolectric.buildService(ChargingService.class, shadowOf(main.getApplication()).getNextStartedService()).create();
         Host.openTab(main, 2);
         View tab = Host.tab(main, HistoryFragment.class);
 
@@ -68,13 +73,28 @@ public class HistoryTest {
         assertEquals("Android " + Build.VERSION.RELEASE, posted.getString("osVersion"));
         assertEquals("Anns Phone", posted.getString("deviceName"));
 
-        // A completed step redraws the tab and posts again
-        RecyclerView.Adapter<?> before = list.getAdapter();
+        // A completed step, scored 500 × 1000 ÷ 1000 mAh ÷ 36 = 13, redraws the tab with the new
+        // average and posts it
         Host.battery(BatteryManager.BATTERY_STATUS_CHARGING, 50, -500000);
         Host.battery(BatteryManager.BATTERY_STATUS_CHARGING, 51, -500000);
         Host.battery(BatteryManager.BATTERY_STATUS_CHARGING, 52, -500000);
-        assertNotSame(before, list.getAdapter());
-        posts(2);
+        assertEquals(main.getString(R.string.average_score) + " 480", text(tab, R.id.tvLastScore));
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("480", posts(2).get(1).getString("batteryScore"));
+    }
+
+    @Test
+    public void aNameEndingInAnApostropheOrNoBluetoothStillLetsTheTabPost() throws Exception {
+        Host.store(850);
+        Activity main = Host.startApp();
+        BluetoothAdapter.getDefaultAdapter().setName("Ann'");
+        Host.openTab(main, 2);
+        assertEquals("Ann", posts(1).get(0).getString("deviceName"));
+
+        main = Host.startApp();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        Host.openTab(main, 2);
+        assertEquals(Build.MODEL, posts(1).get(0).getString("deviceName"));
     }
 
     @Test

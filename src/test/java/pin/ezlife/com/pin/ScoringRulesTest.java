@@ -65,11 +65,12 @@ public class ScoringRulesTest {
         receive(BatteryManager.BATTERY_STATUS_CHARGING, 52, -1500000);
         receive(BatteryManager.BATTERY_STATUS_CHARGING, 49, -1500000);
         assertEquals(Arrays.asList(), events);
-        receive(BatteryManager.BATTERY_STATUS_CHARGING, 51, -1500000);
+        // A jump or a drop moves the level to step from
+        receive(BatteryManager.BATTERY_STATUS_CHARGING, 50, -1500000);
         assertEquals(Arrays.asList("start"), events);
-        receive(BatteryManager.BATTERY_STATUS_CHARGING, 51, -1500000);
-        receive(BatteryManager.BATTERY_STATUS_CHARGING, 52, 9999);
-        receive(BatteryManager.BATTERY_STATUS_CHARGING, 53, -12000000);
+        receive(BatteryManager.BATTERY_STATUS_CHARGING, 50, -1500000);
+        receive(BatteryManager.BATTERY_STATUS_CHARGING, 51, 9999);
+        receive(BatteryManager.BATTERY_STATUS_CHARGING, 52, -12000000);
         // µA readings become mA, small ones stay, implausible ones count 0
         assertEquals(Arrays.asList("start", "1500", "9999", "finish", "reset", "0", "finish", "reset"), events);
     }

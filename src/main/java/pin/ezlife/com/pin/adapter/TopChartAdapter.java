@@ -99,11 +99,11 @@ public class TopChartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else itemHolder.tvTopNo.setTextColor(Color.GRAY);
 
             // For a version such as "Android 10", the second space-separated word ("10") is
-            // appended to the model. Any other version leaves the model text as it was.
+            // appended to the model. Any other version shows the model alone.
             if (item.getOsVersion().contains("Android")) {
                 String deviceOsVersion = item.getOsVersion().split(" ")[1];
                 itemHolder.tvDeviceModel.setText(item.getDeviceModel() + " - " + deviceOsVersion);
-            }
+            } else itemHolder.tvDeviceModel.setText(item.getDeviceModel());
 
             itemHolder.tvDeviceName.setText(item.getDeviceName());
             itemHolder.tvScore.setText(item.getBatteryScore());

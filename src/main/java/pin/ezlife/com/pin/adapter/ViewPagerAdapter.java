@@ -1,5 +1,8 @@
 package pin.ezlife.com.pin.adapter;
 
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -28,7 +31,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The first four pages are built once here, so the getters return the same instances the pager
-     * was given.
+     * was given. Pages that the pager restores after a recreation take their place in
+     * instantiateItem.
      */
     public ViewPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -55,6 +59,27 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
                 return new DeviceFragment();
         }
         return null;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+                batteryRuntimeFragment = (BatteryRuntimeFragment) fragment;
+                break;
+            case 1:
+                testingFragment = (TestingFragment) fragment;
+                break;
+            case 2:
+                historyFragment = (HistoryFragment) fragment;
+                break;
+            case 3:
+                topChartFragment = (TopChartFragment) fragment;
+                break;
+        }
+        return fragment;
     }
 
     public BatteryRuntimeFragment getBatteryRuntimeFragment() {

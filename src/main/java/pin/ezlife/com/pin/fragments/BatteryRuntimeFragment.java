@@ -189,11 +189,12 @@ public class BatteryRuntimeFragment extends BaseFragment implements OnBatterySta
             isF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(Objects.requireNonNull(getActivity()), "is_temp_F"));
         } catch (Exception e) {
         }
-        // When isF is true the temperature text is left as it was.
         if (!isF) {
             DecimalFormat df = new DecimalFormat("#.#");
             String s = df.format((temperature));
             tvTemp.setText("" + s);
+        } else {
+            tvTemp.setText(new DecimalFormat("#.#").format(temperature * 1.8 + 32));
         }
         //real_remaining_capacity = pin_capacity * (100 - pin_wearlevel) / 100
         long real_capacity = (long) (capacity * (100 - wearLevel) / 100);

@@ -89,10 +89,11 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
         new GetNetworkInfoTask(this).execute(urlInfo);
         deviceAdapter = new DeviceAdapter(deviceList);
         deviceAdapter.setItemClick(this);
-        // The renderer callbacks only start once a GLSurfaceView is attached, which getListGpuInfo
-        // does.
+        // The renderer callbacks only start once a GLSurfaceView is attached. This one is attached
+        // here, so the GPU strings are read before the GPU item is first opened.
         mGlSurfaceView = new GLSurfaceView(getActivity());
         mGlSurfaceView.setRenderer(this);
+        rlRoot.addView(mGlSurfaceView, 1, 1);
         recyclerDeviceDetail.setAdapter(deviceAdapter);
         receiver = new ChargingReceiver();
         receiver.onBatteryStateListener(this);
@@ -216,8 +217,8 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
     private List<Infos> getListGpuInfo() {
         List<Infos> listInfo = new ArrayList<>();
         listInfo.add(new Infos(getString(R.string.gpu_GPU_informations), "", 0, 0));
-        // These static values come from onSurfaceCreated on the GL thread. They reflect an earlier
-        // surface, and before any surface exists they are still "".
+        // These static values come from onSurfaceCreated on the GL thread, for the surface attached
+        // in onCreateView or on an earlier visit.
         listInfo.add(new Infos(getString(R.string.gpu_Renderer), gpuRenderer, 1, 0));
         listInfo.add(new Infos(getString(R.string.gpu_Vendor), gpuVendor, 1, 0));
         listInfo.add(new Infos(getString(R.string.gpu_Version), gpuVersion, 1, 0));
@@ -225,8 +226,7 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
             while (listInfo.size() < 14) listInfo.add(new Infos("", "", 1, 0));
         }
         // A fresh GLSurfaceView is attached on each call so that onSurfaceCreated runs again and
-        // refreshes the GPU strings for the next visit. The view built in onCreateView is never
-        // added.
+        // refreshes the GPU strings for the next visit; the one before is removed.
         rlRoot.removeView(mGlSurfaceView);
         mGlSurfaceView = new GLSurfaceView(getActivity());
         mGlSurfaceView.setRenderer(this);
@@ -322,7 +322,8 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
                     e.printStackTrace();
                 }
             }
-            threadDeviceCheck = null;
+            // A thread started by a later resume may hold the field by now.
+            if (threadDeviceCheck == this) threadDeviceCheck = null;
         }
     }
 

@@ -89,12 +89,14 @@ public class HistoryFragment extends BaseFragment implements LoadHistoryListener
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         itemTopChart.setDeviceModel(manufacturer + " " + model);
-        String deviceName = BluetoothAdapter.getDefaultAdapter().getName();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // Without Bluetooth or its name, the model stands for the device name.
+        String deviceName = bluetoothAdapter != null && bluetoothAdapter.getName() != null ? bluetoothAdapter.getName() : model;
         // Keeps only the text before the first apostrophe and between the first and second,
         // joined. For example, "Ann's Phone" becomes "Anns Phone".
         if (deviceName.contains("'")){
-            String data1 = deviceName.split("'")[0];
-            String data2 = deviceName.split("'")[1];
+            String data1 = deviceName.split("'", -1)[0];
+            String data2 = deviceName.split("'", -1)[1];
             itemTopChart.setDeviceName(data1+data2);
         } else {
             itemTopChart.setDeviceName(deviceName);
@@ -105,8 +107,7 @@ public class HistoryFragment extends BaseFragment implements LoadHistoryListener
         String version = android.os.Build.VERSION.RELEASE;
         itemTopChart.setOsVersion("Android " +version);
         itemTopChart.setOsName("Android");
-        // histories and scoreAverage are loaded only here; later bindData calls from loadHistory
-        // reuse these values and do not reread the database.
+        // loadHistory reloads histories and scoreAverage before each later bindData.
         histories = Utils.formatList(historyDB.getAllHistory());
         scoreAverage = Utils.getAverage(Utils.getResult(histories));
         // Binds at once while the fragment is not yet visible; otherwise drawing waits for
@@ -305,8 +306,7 @@ public class HistoryFragment extends BaseFragment implements LoadHistoryListener
         }
         tvDeviceName.setText((Build.MANUFACTURER+ " "+Build.MODEL).toUpperCase());
         tvVersion.setText("Android " +Build.VERSION.RELEASE);
-        // Reverses the shared list in place for the adapter. The next bindData therefore charts
-        // the reversed order and flips it back here.
+        // Reverses the list in place for the adapter, after the chart has taken it in stored order.
         Collections.reverse(histories);
         historyAdapter = new HistoryAdapter(histories, getContext());
         recyclerHistory.setAdapter(historyAdapter);
@@ -320,12 +320,16 @@ public class HistoryFragment extends BaseFragment implements LoadHistoryListener
     @Override
     public void loadHistory(boolean isSave) {
         // Only a true flag triggers a redraw.
-        if (isSave) bindData();
+        if (isSave) {
+            histories = Utils.formatList(historyDB.getAllHistory());
+            scoreAverage = Utils.getAverage(Utils.getResult(histories));
+            bindData();
+        }
     }
 
     private void postRequest(final String url, final ItemTopChart itemTopChart, Context context){
-        // A new request queue is created on every post.
-        requestQueue = Volley.newRequestQueue(context);
+        // One request queue serves every post of this fragment.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     // The server response body is ignored.

@@ -431,13 +431,14 @@ public class TestingFragment extends BaseFragment
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing to share without the file.
+            return;
         }
         // getUriForFile throws IllegalArgumentException unless this authority matches a
         // FileProvider declared in the manifest whose paths cover the screenshot directory.

@@ -96,12 +96,13 @@ public class ChargingReceiver extends BroadcastReceiver {
                     case 1:
                         start = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                         // Only an exact one-level rise starts timing; a jump or a drop leaves
-                        // count at 1, so measurement begins on a level boundary.
+                        // count at 1 and waits for a step up from the new level, so measurement
+                        // begins on a level boundary.
                         if (start - 1 == current) {
                             if (finishListener != null)
                                 finishListener.onStart(true);
                             count++;
-                        }
+                        } else current = start;
 
                         break;
                     case 2:

@@ -134,4 +134,14 @@ public class ChargingService extends Service implements OnFinishListener {
         // If the system kills the service it recreates it, and onCreate registers a new receiver.
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (iRegister) {
+            getApplicationContext().unregisterReceiver(receiver);
+            iRegister = false;
+        }
+        handler.removeCallbacks(timeRunnable);
+    }
 }
