@@ -119,27 +119,27 @@ public class BatteryRuntimeFragment extends BaseFragment implements OnBatterySta
     }
 
     private void setupLayout(View view) {
-        tv_time_sleep = (TextView) view.findViewById(R.id.tv_time_sleep);
-        tv_time_phone_call = (TextView) view.findViewById(R.id.tv_time_phone_call);
-        tv_time_browsing = (TextView) view.findViewById(R.id.tv_time_browsing);
-        tv_time_movie = (TextView) view.findViewById(R.id.tv_time_movie);
-        tv_time_music = (TextView) view.findViewById(R.id.tv_time_music);
-        tv_time_2d_game = (TextView) view.findViewById(R.id.tv_time_2d_game);
-        tv_time_3d_game = (TextView) view.findViewById(R.id.tv_time_3d_game);
-        tv_time_read_book = (TextView) view.findViewById(R.id.tv_time_read_book);
-        tv_time_use_gps = (TextView) view.findViewById(R.id.tv_time_use_gps);
-        tv_time_take_photo = (TextView) view.findViewById(R.id.tv_time_take_photo);
-        tv_time_record_video = (TextView) view.findViewById(R.id.tv_time_record_video);
-        tvTemp = (TextView) view.findViewById(R.id.tv_battery_template);
-        tvVol = (TextView) view.findViewById(R.id.tv_battery_voltage);
-        tvCapacity = (TextView) view.findViewById(R.id.tv_battery_electric);
-        tvWearLevel = (TextView) view.findViewById(R.id.tvWearLevel);
-        tvProgressBatteryLevel = (TextView) view.findViewById(R.id.tvProgressBatteryLevel);
-        tvStateBattery = (TextView) view.findViewById(R.id.tvStateBattery);
-        progressBarBatteryLevel = (ProgressBar) view.findViewById(R.id.progress_battery_level);
-        linear_start = (LinearLayout) view.findViewById(R.id.linear_battery_start);
-        linear_tip = (LinearLayout) view.findViewById(R.id.linear_tip);
-        viewBattery = (ScrollView) view.findViewById(R.id.view_battery);
+        tv_time_sleep = view.findViewById(R.id.tv_time_sleep);
+        tv_time_phone_call = view.findViewById(R.id.tv_time_phone_call);
+        tv_time_browsing = view.findViewById(R.id.tv_time_browsing);
+        tv_time_movie = view.findViewById(R.id.tv_time_movie);
+        tv_time_music = view.findViewById(R.id.tv_time_music);
+        tv_time_2d_game = view.findViewById(R.id.tv_time_2d_game);
+        tv_time_3d_game = view.findViewById(R.id.tv_time_3d_game);
+        tv_time_read_book = view.findViewById(R.id.tv_time_read_book);
+        tv_time_use_gps = view.findViewById(R.id.tv_time_use_gps);
+        tv_time_take_photo = view.findViewById(R.id.tv_time_take_photo);
+        tv_time_record_video = view.findViewById(R.id.tv_time_record_video);
+        tvTemp = view.findViewById(R.id.tv_battery_template);
+        tvVol = view.findViewById(R.id.tv_battery_voltage);
+        tvCapacity = view.findViewById(R.id.tv_battery_electric);
+        tvWearLevel = view.findViewById(R.id.tvWearLevel);
+        tvProgressBatteryLevel = view.findViewById(R.id.tvProgressBatteryLevel);
+        tvStateBattery = view.findViewById(R.id.tvStateBattery);
+        progressBarBatteryLevel = view.findViewById(R.id.progress_battery_level);
+        linear_start = view.findViewById(R.id.linear_battery_start);
+        linear_tip = view.findViewById(R.id.linear_tip);
+        viewBattery = view.findViewById(R.id.view_battery);
     }
 
     @Override

@@ -228,16 +228,16 @@ public class HistoryFragment extends BaseFragment implements LoadHistoryListener
     }
 
     private void initView(View view) {
-        tvAverageScore = (TextView) view.findViewById(R.id.tvLastScore);
-        tvDeviceName = (TextView) view.findViewById(R.id.tvAndroidName);
-        tvVersion = (TextView) view.findViewById(R.id.tvVersion);
-        tvSeekBar = (TextView) view.findViewById(R.id.tvSeekBar);
-        tvState = (TextView) view.findViewById(R.id.tvState);
-        tvMarker = (TextView) view.findViewById(R.id.tvMarker);
-        seekBar = (CircularSeekBar) view.findViewById(R.id.seek_bar);
-        relative_view_seek_bar = (RelativeLayout) view.findViewById(R.id.viewseekbar);
-        lineChart = (LineChart) view.findViewById(R.id.lineChart);
-        recyclerHistory = (RecyclerView) view.findViewById(R.id.recyclerHistory);
+        tvAverageScore = view.findViewById(R.id.tvLastScore);
+        tvDeviceName = view.findViewById(R.id.tvAndroidName);
+        tvVersion = view.findViewById(R.id.tvVersion);
+        tvSeekBar = view.findViewById(R.id.tvSeekBar);
+        tvState = view.findViewById(R.id.tvState);
+        tvMarker = view.findViewById(R.id.tvMarker);
+        seekBar = view.findViewById(R.id.seek_bar);
+        relative_view_seek_bar = view.findViewById(R.id.viewseekbar);
+        lineChart = view.findViewById(R.id.lineChart);
+        recyclerHistory = view.findViewById(R.id.recyclerHistory);
     }
 
     @SuppressLint("SetTextI18n")

@@ -84,13 +84,13 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
     }
 
     private void initView(View view) {
-        tvMarker = (TextView) view.findViewById(R.id.tvMarker);
-        tvResultDateTime = (TextView) view.findViewById(R.id.tvResultDateTime);
-        tvSeekBar = (TextView) view.findViewById(R.id.tvSeekbar);
-        tvState = (TextView) view.findViewById(R.id.tvState);
-        seekBar = (CircularSeekBar) view.findViewById(R.id.seek_bar);
-        btnResultClose = (Button) view.findViewById(R.id.btnResultClose);
-        btnShareResult = (Button) view.findViewById(R.id.btnShareResult);
+        tvMarker = view.findViewById(R.id.tvMarker);
+        tvResultDateTime = view.findViewById(R.id.tvResultDateTime);
+        tvSeekBar = view.findViewById(R.id.tvSeekbar);
+        tvState = view.findViewById(R.id.tvState);
+        seekBar = view.findViewById(R.id.seek_bar);
+        btnResultClose = view.findViewById(R.id.btnResultClose);
+        btnShareResult = view.findViewById(R.id.btnShareResult);
     }
 
     @Override
