@@ -37,7 +37,7 @@ import pin.ezlife.com.pin.utils.Utils;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener,
         OnChangedTabListener, TabLayout.OnTabSelectedListener {
-    private static final String URL_GMAIL = "com.google.android.gm";
+    private static final String PACKAGE_GMAIL = "com.google.android.gm";
     private DrawerLayout drawerLayout;
     private ImageView imgMenu, imgMiniHelp;
     private LinearLayout  linear_rate, linear_feedback, linear_share;
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.linear_feedback:
                 if (drawerLayout.isDrawerOpen(Gravity.START))
                     drawerLayout.closeDrawer(Gravity.START);
-                startApplication(URL_GMAIL);
+                startApplication(PACKAGE_GMAIL);
                 break;
             case R.id.linear_share:
                 if (drawerLayout.isDrawerOpen(Gravity.START))

@@ -187,16 +187,16 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
             String temp = "";
             // A negative reading still adds a temperature row, with an empty value.
             if (temperatureCPU >= 0) {
-                boolean isFair = false;
+                boolean isF = false;
                 try {
                     // Any stored value other than "true", including a missing one, gives Celsius.
-                    isFair = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
+                    isF = Boolean.valueOf(SharedPreferencesGlobalUtil.getValue(getActivity(), "is_temp_F"));
                 } catch (Exception e) {
 
                 }
                 // The int cast truncates before adding 32. For example, 36.7 °C gives 66.06, then
                 // 66, then "98.0 °F".
-                if (isFair)
+                if (isF)
                     temp = (float) ((int) (temperatureCPU * 1.8) + 32) + " °F";
                 else temp = temperatureCPU + " °C";
             }
@@ -445,7 +445,7 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
     }
 
     @Override
-    public void showState(int status, int temp, long voltage) {
+    public void showState(int voltage, int temp, long capacity) {
         // Integer division runs first, then the 0.9 scale, then truncation. For example, 357
         // becomes 35, then 31.5, then 31. The parameter shadows the field.
         temp = (int) ((temp / 10) * 0.9);
