@@ -31,7 +31,6 @@ import pin.ezlife.com.pin.ad.MyAds;
 import pin.ezlife.com.pin.ad.UpdateDialog;
 import pin.ezlife.com.pin.adapter.ViewPagerAdapter;
 import pin.ezlife.com.pin.interfaces.OnChangedTabListener;
-import pin.ezlife.com.pin.receiver.ChargingReceiver;
 import pin.ezlife.com.pin.utils.RateThisApp;
 import pin.ezlife.com.pin.utils.Utils;
 
@@ -82,7 +81,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initView();
-        ChargingReceiver mReceiver = new ChargingReceiver();
         imgMenu.setOnClickListener(this);
         imgMiniHelp.setOnClickListener(this);
         linear_testing.setOnClickListener(this);

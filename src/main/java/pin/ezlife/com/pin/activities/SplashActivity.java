@@ -25,9 +25,7 @@ public class SplashActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
             // Lock portrait orientation
-            int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-
-            setRequestedOrientation(orientation);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception ex) {
         }
         super.onCreate(savedInstanceState);

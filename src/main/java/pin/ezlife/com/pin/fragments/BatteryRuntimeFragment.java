@@ -191,8 +191,7 @@ public class BatteryRuntimeFragment extends BaseFragment implements OnBatterySta
         }
         if (!isF) {
             DecimalFormat df = new DecimalFormat("#.#");
-            String s = df.format((temperature));
-            tvTemp.setText("" + s);
+            tvTemp.setText(df.format(temperature));
         } else {
             tvTemp.setText(new DecimalFormat("#.#").format(temperature * 1.8 + 32));
         }

@@ -560,10 +560,10 @@ public class TestingFragment extends BaseFragment
 
             // The total is treated as minutes; calls, browsing and movies get 13.5%, 15.95% and
             // 13.02% of it.
-            tvEnduranceTime.setText(convertminutes((int) totalTime) + "");
-            tvPhoneCallTime.setText(convertminutes((int) (0.135f * totalTime)) + "");
-            tvBrowsingTime.setText(convertminutes((int) (0.1595f * totalTime)) + "");
-            tvMovieTime.setText(convertminutes((int) (totalTime * 0.1302f)) + "");
+            tvEnduranceTime.setText(convertminutes((int) totalTime));
+            tvPhoneCallTime.setText(convertminutes((int) (0.135f * totalTime)));
+            tvBrowsingTime.setText(convertminutes((int) (0.1595f * totalTime)));
+            tvMovieTime.setText(convertminutes((int) (totalTime * 0.1302f)));
 
             CircularSeekBar seekBar = dialog.findViewById(R.id.seek_bar);
             Button btnResultClose = dialog.findViewById(R.id.btnResultClose);
