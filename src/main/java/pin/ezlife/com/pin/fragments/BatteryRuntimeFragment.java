@@ -1,6 +1,7 @@
 package pin.ezlife.com.pin.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class BatteryRuntimeFragment extends BaseFragment implements OnBatterySta
         }
         // Delivery runs on the main thread after this method returns, so attaching the listener
         // after registering still precedes the first callback.
-        filter =new IntentFilter("android.intent.action.BATTERY_CHANGED");
+        filter =new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         receiver = new ChargingReceiver();
         Objects.requireNonNull(getActivity()).registerReceiver(receiver,filter);
         receiver.onBatteryStateListener(this);

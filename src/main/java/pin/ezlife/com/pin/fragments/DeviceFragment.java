@@ -182,7 +182,7 @@ public class DeviceFragment extends BaseFragment implements OnItemClickListener,
             }
         }
         // Temperature and load rows are only added below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             float temperatureCPU = CpuInfoManager.getCpuTemp();
             String temp = "";
             // A negative reading still adds a temperature row, with an empty value.
